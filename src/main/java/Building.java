@@ -75,7 +75,7 @@ public class Building extends Actor
   public void clearPopulation()
   {
     this.population = 0;
-    this.stats = new int[UnitConfig.PARA_COUNT];
+    this.stats = new int[UnitConfig.paraCount];
     this.health = 1;
     this.state = 8;
     
@@ -103,7 +103,7 @@ public class Building extends Actor
     {
       int index;
       if(stats == null)
-        stats = new int[UnitConfig.PARA_COUNT];
+        stats = new int[UnitConfig.paraCount];
       
       // Buildings with a nonzero baseLevel never have fewer than 1 population before stats are
       // scaled.
@@ -182,7 +182,7 @@ public class Building extends Actor
     // Centers the label: a 16-px icon plus 5 px for each of 3 slots when |delta| > 9, else 2, e.g.
     // delta 12 gives (16+15)/2 = 15.
     int x = World.getInstance().cameraX 
-        + pixelX
+        + position.x
         - World.getInstance().tileMap.cameraX
         - (16 + 5 * ((populationDelta > 9 || populationDelta < -9)?3:2)) / 2;
     
@@ -220,7 +220,7 @@ public class Building extends Actor
       wg = 0;
       break;
     }
-    iconLogImage.drawRegion(g, x - wg * 16, y, 0, 0, x, y, 16, 16);
+    iconLogImage.draw(g, x - wg * 16, y, 0, 0, x, y, 16, 16);
     
     
     int sign;

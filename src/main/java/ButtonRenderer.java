@@ -30,7 +30,7 @@ public class ButtonRenderer extends Menu2
     return instance;
   }
   
-  public void load(Vector store)
+  public void enter(Vector store)
   {    
     this.splashImages = new Sprite[4];
     this.lineImage = Sprite.load("/soundLine.png", true);
@@ -50,7 +50,7 @@ public class ButtonRenderer extends Menu2
     this.splashMusic = new MidiPlayer("/sound.mid", "audio/midi", true, false);
   }
 
-  public void unload()
+  public void release()
   {
     this.lineImage = Sprite.release(this.lineImage);
     this.soundIconImage = Sprite.release(this.soundIconImage);
@@ -59,7 +59,7 @@ public class ButtonRenderer extends Menu2
         this.splashImages[i] = Sprite.release(this.splashImages[i]);
       
     splashImages = null;
-    Storage.flush();
+    Storage.save();
     this.splashAnimation.release();
     this.splashAnimation = null;
     
@@ -210,7 +210,7 @@ public class ButtonRenderer extends Menu2
       // The animation is not looped, so reaching its last frame means the splash is done.
       if(this.splashAnimation.getFrame() >= this.splashAnimation.getLength() - 1)
       {
-        Game.getInstance().setScreen(MainMenu.getInstance(), null);
+        Game.getInstance().changeStage(MainMenu.getInstance(), null);
       }
     }
   }
@@ -231,13 +231,13 @@ public class ButtonRenderer extends Menu2
     boolean processed = false;
     if(keyState.isPressed(0))
     {
-      Game.getInstance().soundOn = true;
+      Game.getInstance().soundEnabled = true;
       splashMusic.play();
       processed = true;
     }
     else if(keyState.isPressed(1))
     {
-      Game.getInstance().soundOn = false;
+      Game.getInstance().soundEnabled = false;
       processed = true;
     }
     
@@ -250,11 +250,11 @@ public class ButtonRenderer extends Menu2
     }
   }
 
-  public void handleRelease(KeyState keyState)
+  public void handleNone(KeyState keyState)
   {
   }
 
-  public void onEnter()
+  public void onResume()
   {
   }
 }

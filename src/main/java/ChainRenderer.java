@@ -20,7 +20,10 @@ public class ChainRenderer extends Layer
 
 	public void buildChain()
 	{
-		chain[0] = owner.linkTarget;
+		// Members of the last chain go first, so a shorter chain keeps none of them.
+		for (int i = 1; i < chain.length; i++)
+			chain[i] = null;
+		chain[0] = owner.target;
 
 		int nextUnit = 0;
 		for (int i = 1; i < chain.length; i++)
@@ -29,16 +32,16 @@ public class ChainRenderer extends Layer
 			if (chain[i - 1] == null) break;
 			// nextUnit only moves forward, so each unit can join the chain at most once, and units
 			// before the last match are never checked again.
-			if (nextUnit >= Player.getInstance().units.size()) break;
+			if (nextUnit >= World.getInstance().units.size()) break;
 
-			for (int n = nextUnit; n < Player.getInstance().units.size(); n++)
+			for (int n = nextUnit; n < World.getInstance().units.size(); n++)
 			{
 
-				Unit u = (Unit) Player.getInstance().units.elementAt(n);
+				Unit u = (Unit) World.getInstance().units.elementAt(n);
 				if (u == chain[0]) continue;
 				// A unit within 128 pixels links to the previous chain member. A later match in
 				// the same pass replaces an earlier one.
-				if (Geometry.distance(chain[i - 1].location.x, chain[i - 1].location.y, u.location.x, u.location.y) <= 128)
+				if (Geometry.distance(chain[i - 1].position.x, chain[i - 1].position.y, u.position.x, u.position.y) <= 128)
 				{
 					chain[i] = u;
 					nextUnit = n + 1;
@@ -60,7 +63,7 @@ public class ChainRenderer extends Layer
 
 	public void paintChain(Graphics g)
 	{
-		drawLink(g, owner, owner.linkTarget, 0);
+		drawLink(g, owner, owner.target, 0);
 
 		for (int i = 1; i < chain.length; i++)
 		{
@@ -87,10 +90,10 @@ public class ChainRenderer extends Layer
 	private void drawLink(Graphics g, Actor from, Actor to, int num)
 	{
 		if (from == null || to == null) return;
-		int x0 = Player.getInstance().viewX + from.screenX - Player.getInstance().map.cameraX;
-		int y0 = Player.getInstance().viewY + from.screenY - Player.getInstance().map.cameraY;
-		int x1 = Player.getInstance().viewX + to.screenX - Player.getInstance().map.cameraX;
-		int y1 = Player.getInstance().viewY + to.screenY - Player.getInstance().map.cameraY;
+		int x0 = World.getInstance().cameraX + from.position.x - World.getInstance().tileMap.cameraX;
+		int y0 = World.getInstance().cameraY + from.position.y - World.getInstance().tileMap.cameraY;
+		int x1 = World.getInstance().cameraX + to.position.x - World.getInstance().tileMap.cameraX;
+		int y1 = World.getInstance().cameraY + to.position.y - World.getInstance().tileMap.cameraY;
 
 		System.out.println("chain painted");
 		g.setClip(0, 0, Screen.width, Screen.height);

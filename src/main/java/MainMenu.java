@@ -177,14 +177,14 @@ public class MainMenu extends Menu2 {
                 String s = "\u0412\u044b\u0439\u0442\u0438 \u0438\u0437 \u0438\u0433\u0440\u044b?";
                 int tx = Screen.width / 2 - Game.getInstance().font.stringWidth(s) / 2;
                 TextRenderer.drawText(g, s, Game.getInstance().font, Screen.lineHeight, tx, Screen.height / 2 - Screen.lineHeight / 2, 0xffffff);
-                ButtonRenderer.getInstance().drawFrame(g, quitIcons[0]);
-                ButtonRenderer.getInstance().drawIcon(g, quitIcons[0]);
+                ButtonRenderer.getInstance().drawLeftIcon(g, quitIcons[0]);
+                ButtonRenderer.getInstance().drawRightIcon(g, quitIcons[0]);
                 break;
             case 1:
                 g.setClip(0, 0, Screen.width, Screen.height);
                 g.drawImage(quitIcons[3].getImage(), Screen.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                ButtonRenderer.getInstance().drawFrame(g, quitIcons[1]);
-                ButtonRenderer.getInstance().drawIcon(g, quitIcons[1]);
+                ButtonRenderer.getInstance().drawLeftIcon(g, quitIcons[1]);
+                ButtonRenderer.getInstance().drawRightIcon(g, quitIcons[1]);
                 break;
             default:
                 break;
@@ -476,7 +476,7 @@ public class MainMenu extends Menu2 {
                     // with a new game.
                     if (Game.getInstance().saveSlotA > 0 || Game.getInstance().saveSlotB > 0) {
                         menuState = 4;
-                        OptionsMenu.getInstance().showMessage(Game.getInstance().strings.getString("sys.haveData"), true, true);
+                        OptionsMenu.getInstance().showDialog(Game.getInstance().strings.getString("sys.haveData"), true, true);
                     } else {
                         startGame();
                     }
@@ -486,7 +486,7 @@ public class MainMenu extends Menu2 {
                     // 4.
                     if (Game.getInstance().saveSlotA <= 0 && Game.getInstance().saveSlotB <= 0) {
                         menuState = 4;
-                        OptionsMenu.getInstance().showMessage(Game.getInstance().strings.getString("sys.noData"), true, true);
+                        OptionsMenu.getInstance().showDialog(Game.getInstance().strings.getString("sys.noData"), true, true);
                     } else {
                         Game.getInstance().changeStage(Level.getInstance(), null);
                     }
@@ -525,16 +525,16 @@ public class MainMenu extends Menu2 {
 
     public void release() {
         // Sprites are reloaded, settings are saved and music stops before the menu goes inactive.
-        backgroundImage = Sprite.reload(backgroundImage);
-        continueImage = Sprite.reload(continueImage);
+        backgroundImage = Sprite.release(backgroundImage);
+        continueImage = Sprite.release(continueImage);
         if (largeItemImage != null) {
-            largeItemImage = Sprite.reload(largeItemImage);
+            largeItemImage = Sprite.release(largeItemImage);
         }
         if (smallItemImage != null) {
-            smallItemImage = Sprite.reload(smallItemImage);
+            smallItemImage = Sprite.release(smallItemImage);
         }
         if (extraImage != null) {
-            extraImage = Sprite.reload(extraImage);
+            extraImage = Sprite.release(extraImage);
         }
         Storage.save();
         stopMusic();

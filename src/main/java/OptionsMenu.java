@@ -58,7 +58,8 @@ public class OptionsMenu extends Menu
 			{
 			case 0:
 				Game.getInstance().resetKeys();
-				showDialog(Game.getInstance().texts.get("sys.save"), true, false);
+				Storage.saveGame(true);
+				showDialog(Game.getInstance().strings.getString("sys.save"), true, false);
 				break;
 
 			case 1:
@@ -70,7 +71,7 @@ public class OptionsMenu extends Menu
 				break;
 
 			case 3:
-				showDialog(Game.getInstance().texts.get("sys.quitToMenu"), true, true);
+				showDialog(Game.getInstance().strings.getString("sys.quitToMenu"), true, true);
 				break;
 			}
 			break;
@@ -94,7 +95,7 @@ public class OptionsMenu extends Menu
 				close();
 				reset();
 				active = false;
-				Game.getInstance().show(MainMenu.getInstance(), null);
+				Game.getInstance().changeStage(MainMenu.getInstance(), null);
 				break;
 			}
 

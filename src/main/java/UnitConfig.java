@@ -313,7 +313,7 @@ public class UnitConfig {
 		for (int dir = 0; dir < priceTable.length; dir++) {
 			for (int i = 0; i < priceTable[dir].length; i++) {
 				if (i != 2) {
-					priceTable[dir][i] = (basePriceTable[dir][i] * (100 + Player.getStats().discount)) / 100;
+					priceTable[dir][i] = (basePriceTable[dir][i] * (100 + World.getInstance().discount)) / 100;
 				} else {
 					// третий элемент без скидки
 					priceTable[dir][i] = basePriceTable[dir][i];
@@ -402,7 +402,7 @@ public class UnitConfig {
 							sprite3 = Game.getInstance().frameC.getImage();
 							break;
 					}
-					TextRenderer.drawText(g, Player.getStats().display.getImage(),
+					TextRenderer.drawNumber(g, World.getInstance().display.getImage(),
 							paraTable[para][i], 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1,
 							3, frame, false, null,
 							0, sprite1, sprite2, sprite3);
@@ -411,13 +411,13 @@ public class UnitConfig {
 					int status = 0;
 					int pos = 0;
 					if (i == 0) {
-						status = building.mainValue;
+						status = building.population;
 						pos = paraTable[para][0];
 					} else {
-						status = building.paraValues[3];
+						status = building.stats[3];
 						pos = paraTable[para][3];
 					}
-					TextRenderer.drawText(g, Player.getStats().display, 3, status, 0, pos, 0, 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1, 0x492C12);
+					TextRenderer.drawText(g, World.getInstance().display, 3, status, 0, pos, 0, 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1, 0x492C12);
 				}
 				n++;
 			}
