@@ -52,6 +52,22 @@ public class Play
 		return World.getInstance();
 	}
 
+	/**
+	 * Goes back to the main menu, opens its item list and moves down to item.
+	 */
+	static void menuItem(int item)
+	{
+		game.changeStage(MainMenu.getInstance(), null);
+		press(-5);
+		for (int i = 0; i < item; i++)
+			press(-2);
+	}
+
+	static int at(int x, int y)
+	{
+		return pixel(frame(), x, y);
+	}
+
 	static void press(int keyCode)
 	{
 		game.keyPressed(keyCode);
