@@ -148,12 +148,6 @@ public class World
 	public void update()
 	{
 		time += Game.TICK;
-		housingCap = 0;
-		for (int i = 0; i < buildings.size(); i++)
-		{
-			Building b = (Building) buildings.elementAt(i);
-			if (b.stats != null) housingCap += b.stats[2];
-		}
 		for (int i = 0; i < buildings.size(); i++)
 		{
 			Building b = (Building) buildings.elementAt(i);
@@ -169,6 +163,12 @@ public class World
 			if (b.state == 1 && time - b.startTime >= b.config.updateTime)
 			{
 				b.startTime = time;
+				housingCap = 0;
+				for (int k = 0; k < buildings.size(); k++)
+				{
+					Building other = (Building) buildings.elementAt(k);
+					if (other.stats != null) housingCap += other.stats[2];
+				}
 				b.updatePopulation(population, false);
 				population = 0;
 				for (int k = 0; k < buildings.size(); k++)

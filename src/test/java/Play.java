@@ -33,6 +33,7 @@ public class Play
 	 */
 	static Game toMenu()
 	{
+		if (game != null) return game;
 		boot();
 		ticks(12);
 		press(-7);
@@ -42,12 +43,13 @@ public class Play
 	}
 
 	/**
-	 * From the main menu, starts a new game of stage 0.
+	 * From the main menu, with no save, starts a new game of stage 0.
 	 */
 	static World newGame()
 	{
 		toMenu();
-		press(-5);
+		menuItem(0);
+		game.clearSaves();
 		press(-5);
 		return World.getInstance();
 	}
