@@ -35,11 +35,12 @@ public class Level extends Menu2
 	}
 
 	/**
-	 * Leaving the stage writes the game into slot B.
+	 * Leaving the stage writes the game into slot B and lets the in-game menu's images go.
 	 */
 	public void release()
 	{
 		Storage.saveGame(false);
+		OptionsMenu.getInstance().dispose();
 		active = false;
 	}
 

@@ -524,7 +524,7 @@ public class MainMenu extends Menu2 {
     }
 
     public void release() {
-        // Sprites are reloaded, settings are saved and music stops before the menu goes inactive.
+        // Sprites are released, settings are saved and music stops before the menu goes inactive.
         backgroundImage = Sprite.release(backgroundImage);
         continueImage = Sprite.release(continueImage);
         if (largeItemImage != null) {

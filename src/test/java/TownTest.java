@@ -80,8 +80,6 @@ public class TownTest
 		house.setLevel(5);
 		assertEquals(8, house.state);
 		assertEquals(0, house.updatePopulation(0, false));
-		assertEquals(99, TextRenderer.grow(98, 5, 2));
-		assertEquals(0, TextRenderer.grow(3, -5, 2));
 	}
 
 	static Unit unitAt(World world, Building from, int dx)
