@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The stage in play. The arrows move the camera a tile at a time; FIRE selects the building under
  * the screen centre and shows its panel, and FIRE again upgrades it; key 1 closes the panel and
- * key 0 opens the in-game menu, which has the keys while menuState is not 0.
+ * key 0 opens the in-game menu, which has the keys while menuState is not 0; on its help page Up
+ * and Down page the text.
  */
 public class Level extends Menu2
 {
@@ -54,7 +55,9 @@ public class Level extends Menu2
 	{
 		if (menuState != 0)
 		{
-			OptionsMenu.getInstance().handleInput(keyState);
+			// The help page is paged by the main menu's about paging, which hands the keys on.
+			if (OptionsMenu.getInstance().state == 3) MainMenu.getInstance().handleScrollInput(keyState);
+			else OptionsMenu.getInstance().handleInput(keyState);
 			return;
 		}
 		StageMap map = World.getInstance().tileMap;

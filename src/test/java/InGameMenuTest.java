@@ -26,6 +26,11 @@ public class InGameMenuTest
 		Play.press(-2);
 		Play.press(-5);
 		assertEquals(3, menu.state);
+		Play.frame();
+		Play.press(-2);
+		assertTrue(MainMenu.getInstance().scrollOffset < 0);
+		Play.press(-1);
+		assertEquals(0, MainMenu.getInstance().scrollOffset);
 		Play.press(-7);
 		Play.press(-2);
 		Play.press(-5);
