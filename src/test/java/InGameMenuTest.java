@@ -32,6 +32,7 @@ public class InGameMenuTest
 		Play.press(-1);
 		assertEquals(0, MainMenu.getInstance().scrollOffset);
 		Play.press(-7);
+		assertEquals(0, menu.state);
 		Play.press(-2);
 		Play.press(-5);
 		Play.press(-7);
