@@ -48,8 +48,8 @@ public class Building extends Actor
     // Assigns the inherited sprite field; the local sprite above only exists inside the if block.
     sprite = new ImageSet(c.getAmmoSprite().getSprite(), true);
     sprite.setPlaying(false);
-    // The frame count is saved so initState can put the shared sprite back to it on every reset.
-    this.initialFrame = sprite.getSprite().getFrameCount();
+    // The shared sprite's frame is saved so initState can put the sprite back to it on every reset.
+    this.initialFrame = sprite.getSprite().frame;
     
     this.initState();
   }

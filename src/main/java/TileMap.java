@@ -251,8 +251,9 @@ public abstract class TileMap
 	{
 		short[][] mapArray = null;
 
-		InputStream is = getClass().getResourceAsStream("/" + mapFileName);
-		System.out.println("loading Tile : /" + mapFileName);
+		if (!mapFileName.startsWith("/")) mapFileName = "/" + mapFileName;
+		InputStream is = getClass().getResourceAsStream(mapFileName);
+		System.out.println("loading Tile : " + mapFileName);
 		DataInputStream dis = new DataInputStream(is);
 
 		try
@@ -271,6 +272,12 @@ public abstract class TileMap
 		{
 			System.out.println("tileInfo load error...");
 			ex.printStackTrace();
+		}
+		try
+		{
+			dis.close();
+		} catch (Exception ex)
+		{
 		}
 
 		return mapArray;
@@ -327,6 +334,12 @@ public abstract class TileMap
 		{
 			System.out.println("mapArray load error: " + mapFileName);
 			ex.printStackTrace();
+		}
+		try
+		{
+			dis.close();
+		} catch (Exception ex)
+		{
 		}
 
 		return mapArray;

@@ -53,6 +53,8 @@ public class StageTest
 		StageMap diamonds = map(1);
 		assertEquals(48 * 32 - 16, diamonds.mapPixelWidth);
 		assertEquals(40 * 8 - 8, diamonds.mapPixelHeight);
+		// loadMap takes the tile info path with or without a leading slash.
+		assertEquals(8, new StageMap(0, new String[] { "map/stage0.map" }, "/map/stage0.dat", "tiles.png").cells.length);
 	}
 
 	@Test

@@ -9,6 +9,8 @@ public class TownTest
 	{
 		World world = Play.newGame();
 		Building house = (Building) world.buildings.elementAt(0);
+		// Each new building puts the shared sprite back on the frame it found.
+		assertEquals(0, house.sprite.getSprite().frame);
 		Play.ticks((int) (5900 - world.time) / Game.TICK);
 		assertEquals(0, house.state);
 		assertEquals(100, world.gold);
