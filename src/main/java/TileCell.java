@@ -41,8 +41,8 @@ public class TileCell
 			int viewHeight)
 	{
 		// ================================================================
-		boolean flagX = false;
-		boolean flagY = false;
+		boolean flipX = false;
+		boolean flipY = false;
 		boolean flagDraw = true;
 
 		for (int i = 0; i < 4; i++)
@@ -64,12 +64,12 @@ public class TileCell
 			if (flagDraw)
 			{
 				// Flags 6 and 7 on the collision data select horizontal and vertical flipping.
-				flagX = collision.hasFlag(6);
-				flagY = collision.hasFlag(7);
+				flipX = collision.hasFlag(6);
+				flipY = collision.hasFlag(7);
 
 				if (map.tileCache[tileIds[i]].draw(g, tilePixelPosX,
 						tilePixelPosY, viewOffX, viewOffY, viewWidth, viewHeight,
-						flagX, flagY)) collision.setFlag(0, 0);
+						flipX, flipY)) collision.setFlag(0, 0);
 			}
 		}
 		// ================================================================

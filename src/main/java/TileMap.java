@@ -124,11 +124,11 @@ public abstract class TileMap
 		}
 	}
 
-	public void setCamera(int USER_VIEW_CENTER_X, int USER_VIEW_CENTER_Y, int viewWidth, int viewHeight)
+	public void setCamera(int x, int y, int viewWidth, int viewHeight)
 	{
 		// set new camera position
-		cameraX = USER_VIEW_CENTER_X;
-		cameraY = USER_VIEW_CENTER_Y;
+		cameraX = x;
+		cameraY = y;
 
 		// round down view size to fit the tile grid
 		this.viewWidth = viewWidth / tileWidth * tileWidth;
@@ -157,13 +157,13 @@ public abstract class TileMap
 		}
 
 		// at least 2 tiles clearance outside screen
-		int tile_per_width  = viewWidth % tileWidth;
-		int tile_per_height = viewHeight % tileHeight;
-		if(tile_per_width  == 0)
+		int widthRemainder  = viewWidth % tileWidth;
+		int heightRemainder = viewHeight % tileHeight;
+		if(widthRemainder  == 0)
 			bufferWidth = (viewWidth / tileWidth   + 2) * tileWidth;
 		else
 			bufferWidth = (viewWidth / tileWidth   + 4) * tileWidth;
-		if(tile_per_height == 0)
+		if(heightRemainder == 0)
 			bufferHeight = (viewHeight / tileHeight + 2) * tileHeight;
 		else
 			bufferHeight = (viewHeight / tileHeight + 4) * tileHeight;
@@ -209,15 +209,15 @@ public abstract class TileMap
 
 	private void createCells(String mapPath)
 	{
-		short[][] tileAnimFrames = readTileInfo(mapPath);
-		cells = new TileCell[tileAnimFrames.length];
+		short[][] tileInfo = readTileInfo(mapPath);
+		cells = new TileCell[tileInfo.length];
 
 		// Each info row holds 12 shorts: columns 0 to 3 are the four sub-tile IDs and column 11
 		// holds the collision flags.
-		for (short i = 0; i < tileAnimFrames.length; i++)
+		for (short i = 0; i < tileInfo.length; i++)
 		{
-			cells[i] = new TileCell(this, tileSheet, i, tileAnimFrames[i][0], tileAnimFrames[i][1], tileAnimFrames[i][2],
-					tileAnimFrames[i][3], tileAnimFrames[i][11]);
+			cells[i] = new TileCell(this, tileSheet, i, tileInfo[i][0], tileInfo[i][1], tileInfo[i][2],
+					tileInfo[i][3], tileInfo[i][11]);
 		}
 	}
 
@@ -396,14 +396,12 @@ public abstract class TileMap
 					else
 					{
 						tileX = tileX / 2;
-						tileY = tileY;
 					}
 				} else
 				{
 					if (offsetX > 2 * (y % (baseTileHeight / 2)))
 					{
 						tileX = tileX / 2 + 1;
-						tileY = tileY;
 					} else
 					{
 						tileX = tileX / 2;
@@ -423,14 +421,12 @@ public abstract class TileMap
 					else
 					{
 						tileX = tileX / 2;
-						tileY = tileY;
 					}
 				} else
 				{
 					if (offsetX > 2 * (y % (baseTileHeight / 2)))
 					{
 						tileX = tileX / 2;
-						tileY = tileY;
 					} else
 					{
 						tileX = tileX / 2;
@@ -646,121 +642,121 @@ public abstract class TileMap
 				+ (bufferHeight - bufferScrollY), 0);
 	}
 
-	public void scrollBuffer(byte scrollCaller)
+	public void scrollBuffer(byte direction)
 	{
-		int buffSchedule1;
-		int buffSchedule2;
-		int buffSchedule3;
-		int buffSchedule4;
-		int boundSchedule1;
-		int boundSchedule2;
-		int boundSchedule3;
-		int boundSchedule4;
-		int clipOrigin1;
-		int clipOrigin2;
-		int clipOrigin3;
-		int clipOrigin4;
+		int firstX;
+		int secondX;
+		int firstWidth;
+		int secondWidth;
+		int firstY;
+		int secondY;
+		int firstHeight;
+		int secondHeight;
+		int firstOffX;
+		int secondOffX;
+		int firstOffY;
+		int secondOffY;
 
 		// Codes: 1 is up, 2 is down, 3 is left, and any other value is right. Up and left move the
 		// scroll origin before working out the area to redraw; down and right move it afterwards.
-		if (scrollCaller == 1)
+		if (direction == 1)
 		{
 			bufferScrollY -= tileHeight;
 			// The scroll origin wraps to the last tile row, so it always stays within [0,
 			// bufferHeight).
 			if (bufferScrollY < 0) bufferScrollY = (bufferHeight - tileHeight);
 
-			buffSchedule1 = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2 + (bufferWidth - bufferScrollX)) / tileWidth)
+			firstX = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2 + (bufferWidth - bufferScrollX)) / tileWidth)
 					* tileWidth;
-			buffSchedule2 = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2) / tileWidth) * tileWidth;
-			boundSchedule1 = ((cameraY / tileHeight * tileHeight + tileHeight - (bufferHeight - viewHeight) / 2 - tileHeight) / tileHeight) * tileHeight;
-			boundSchedule2 = ((cameraY / tileHeight * tileHeight + tileHeight - (bufferHeight - viewHeight) / 2 - tileHeight) / tileHeight) * tileHeight;
+			secondX = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2) / tileWidth) * tileWidth;
+			firstY = ((cameraY / tileHeight * tileHeight + tileHeight - (bufferHeight - viewHeight) / 2 - tileHeight) / tileHeight) * tileHeight;
+			secondY = ((cameraY / tileHeight * tileHeight + tileHeight - (bufferHeight - viewHeight) / 2 - tileHeight) / tileHeight) * tileHeight;
 
-			clipOrigin1 = 0;
-			clipOrigin2 = bufferScrollX;
-			clipOrigin3 = bufferScrollY;
-			clipOrigin4 = bufferScrollY;
+			firstOffX = 0;
+			secondOffX = bufferScrollX;
+			firstOffY = bufferScrollY;
+			secondOffY = bufferScrollY;
 
-			boundSchedule3 = tileHeight;
-			boundSchedule4 = tileHeight;
-			buffSchedule3 = bufferScrollX;
-			buffSchedule4 = bufferWidth - bufferScrollX;
+			firstHeight = tileHeight;
+			secondHeight = tileHeight;
+			firstWidth = bufferScrollX;
+			secondWidth = bufferWidth - bufferScrollX;
 		}
 
 		// ***** VERT DOWN ********************************************
-		else if (scrollCaller == 2)
+		else if (direction == 2)
 		{
 
-			buffSchedule1 = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2 + (bufferWidth - bufferScrollX)) / tileWidth)
+			firstX = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2 + (bufferWidth - bufferScrollX)) / tileWidth)
 					* tileWidth;
-			buffSchedule2 = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2) / tileWidth) * tileWidth;
+			secondX = ((cameraX - subTileX - (bufferWidth - viewWidth) / 2) / tileWidth) * tileWidth;
 
-			boundSchedule1 = (((cameraY / tileHeight * tileHeight) + (viewHeight - tileHeight) + (bufferHeight - viewHeight)
+			firstY = (((cameraY / tileHeight * tileHeight) + (viewHeight - tileHeight) + (bufferHeight - viewHeight)
 					/ 2) / tileHeight)
 					* tileHeight;
-			boundSchedule2 = (((cameraY / tileHeight * tileHeight) + (viewHeight - tileHeight) + (bufferHeight - viewHeight)
+			secondY = (((cameraY / tileHeight * tileHeight) + (viewHeight - tileHeight) + (bufferHeight - viewHeight)
 					/ 2) / tileHeight)
 					* tileHeight;
 
-			clipOrigin1 = 0;
-			clipOrigin2 = bufferScrollX;
-			clipOrigin3 = bufferScrollY;
-			clipOrigin4 = bufferScrollY;
+			firstOffX = 0;
+			secondOffX = bufferScrollX;
+			firstOffY = bufferScrollY;
+			secondOffY = bufferScrollY;
 
-			boundSchedule3 = tileHeight;
-			boundSchedule4 = tileHeight;
-			buffSchedule3 = bufferScrollX;
-			buffSchedule4 = bufferWidth - bufferScrollX;
+			firstHeight = tileHeight;
+			secondHeight = tileHeight;
+			firstWidth = bufferScrollX;
+			secondWidth = bufferWidth - bufferScrollX;
 
 			bufferScrollY = bufferScrollY + tileHeight;
 			if (bufferScrollY >= bufferHeight) bufferScrollY = 0;
 		}
 
 		// ***** HORIZ LEFT ********************************************
-		else if (scrollCaller == 3)
+		else if (direction == 3)
 		{
 			bufferScrollX -= tileWidth;
 			if (bufferScrollX < 0) bufferScrollX = (bufferWidth - tileWidth);
 
-			buffSchedule1 = ((cameraX / tileWidth * tileWidth + tileWidth - (bufferWidth - viewWidth) / 2 - tileWidth)
+			firstX = ((cameraX / tileWidth * tileWidth + tileWidth - (bufferWidth - viewWidth) / 2 - tileWidth)
 					/ tileWidth * tileWidth);
-			buffSchedule2 = ((cameraX / tileWidth * tileWidth + tileWidth - (bufferWidth - viewWidth) / 2 - tileWidth)
+			secondX = ((cameraX / tileWidth * tileWidth + tileWidth - (bufferWidth - viewWidth) / 2 - tileWidth)
 					/ tileWidth * tileWidth);
-			boundSchedule1 = (((cameraY - subTileY - (bufferHeight - viewHeight) / 2 + (bufferHeight - bufferScrollY)) / tileHeight)
+			firstY = (((cameraY - subTileY - (bufferHeight - viewHeight) / 2 + (bufferHeight - bufferScrollY)) / tileHeight)
 					* tileHeight);
-			boundSchedule2 = (((cameraY - subTileY - (bufferHeight - viewHeight) / 2) / tileHeight) * tileHeight);
+			secondY = (((cameraY - subTileY - (bufferHeight - viewHeight) / 2) / tileHeight) * tileHeight);
 
-			clipOrigin1 = bufferScrollX;
-			clipOrigin2 = bufferScrollX;
-			clipOrigin3 = 0;
-			clipOrigin4 = bufferScrollY;
+			firstOffX = bufferScrollX;
+			secondOffX = bufferScrollX;
+			firstOffY = 0;
+			secondOffY = bufferScrollY;
 
-			boundSchedule3 = bufferScrollY;
-			boundSchedule4 = bufferHeight - bufferScrollY;
-			buffSchedule3 = tileWidth;
-			buffSchedule4 = tileWidth;
+			firstHeight = bufferScrollY;
+			secondHeight = bufferHeight - bufferScrollY;
+			firstWidth = tileWidth;
+			secondWidth = tileWidth;
 		}
 
 		// ***** DEFAULT == HORIZONTAL RIGHT *************************************
 		else
 		{
-			buffSchedule1 = (((cameraX + viewWidth - tileWidth) + (bufferWidth - viewWidth) / 2) / tileWidth
+			firstX = (((cameraX + viewWidth - tileWidth) + (bufferWidth - viewWidth) / 2) / tileWidth
 					* tileWidth);
-			buffSchedule2 = (((cameraX + viewWidth - tileWidth) + (bufferWidth - viewWidth) / 2) / tileWidth
+			secondX = (((cameraX + viewWidth - tileWidth) + (bufferWidth - viewWidth) / 2) / tileWidth
 					* tileWidth);
-			boundSchedule1 = ((cameraY - subTileY - (bufferHeight - viewHeight) / 2 + (bufferHeight - bufferScrollY)) / tileHeight)
+			firstY = ((cameraY - subTileY - (bufferHeight - viewHeight) / 2 + (bufferHeight - bufferScrollY)) / tileHeight)
 					* tileHeight;
-			boundSchedule2 = ((cameraY - subTileY - (bufferHeight - viewHeight) / 2) / tileHeight) * tileHeight;
+			secondY = ((cameraY - subTileY - (bufferHeight - viewHeight) / 2) / tileHeight) * tileHeight;
 
-			clipOrigin1 = bufferScrollX;
-			clipOrigin2 = bufferScrollX;
-			clipOrigin3 = 0;
-			clipOrigin4 = bufferScrollY;
+			firstOffX = bufferScrollX;
+			secondOffX = bufferScrollX;
+			firstOffY = 0;
+			secondOffY = bufferScrollY;
 
-			boundSchedule3 = bufferScrollY;
-			boundSchedule4 = bufferHeight - bufferScrollY;
-			buffSchedule3 = tileWidth;
-			buffSchedule4 = tileWidth;
+			firstHeight = bufferScrollY;
+			secondHeight = bufferHeight - bufferScrollY;
+			firstWidth = tileWidth;
+			secondWidth = tileWidth;
 
 			bufferScrollX += tileWidth;
 			if (bufferScrollX >= bufferWidth) bufferScrollX = 0;
@@ -770,8 +766,8 @@ public abstract class TileMap
 		// pieces are drawn into the buffer.
 		for (int i = 0; i < layerCount; i++)
 		{
-			drawLayer(bufferGraphics, i, buffSchedule1, boundSchedule1, buffSchedule3, boundSchedule3, clipOrigin1, clipOrigin3);
-			drawLayer(bufferGraphics, i, buffSchedule2, boundSchedule2, buffSchedule4, boundSchedule4, clipOrigin2, clipOrigin4);
+			drawLayer(bufferGraphics, i, firstX, firstY, firstWidth, firstHeight, firstOffX, firstOffY);
+			drawLayer(bufferGraphics, i, secondX, secondY, secondWidth, secondHeight, secondOffX, secondOffY);
 		}
 	}
 
