@@ -21,11 +21,11 @@ public class Building extends Actor
   private static Sprite plusImage;
   private static Sprite minusImage;
 
-  public Building(int buildingType, int y, UnitConfig c, int x, int z)
+  public Building(int buildingType, int layer, UnitConfig c, int x, int z)
   {
     // Tile (x, z) is converted to a pixel position, which is passed as both position pairs Actor
-    // takes; y is passed on as Actor's first argument.
-    super(y, World.getInstance().tileMap.tileToPixel(x, z).x,
+    // takes; layer is passed on as Actor's first argument.
+    super(layer, World.getInstance().tileMap.tileToPixel(x, z).x,
       World.getInstance().tileMap.tileToPixel(x, z).y, 
       World.getInstance().tileMap.tileToPixel(x, z).x,
       World.getInstance().tileMap.tileToPixel(x, z).y, c);
@@ -46,7 +46,7 @@ public class Building extends Actor
     this.smoke = new ImageSet(Building.smokeTemplate.getSprite(), true);
     
     // Assigns the inherited sprite field; the local sprite above only exists inside the if block.
-    sprite = new ImageSet(c.getAmmoSprite().getSprite(), true);
+    sprite = new ImageSet(c.getAnimation().getSprite(), true);
     sprite.setPlaying(false);
     // The shared sprite's frame is saved so initState can put the sprite back to it on every reset.
     this.initialFrame = sprite.getSprite().frame;
@@ -95,7 +95,7 @@ public class Building extends Actor
     this.startTime = World.getInstance().time;
   }
   
-  public int updatePopulation(int value, boolean b)
+  public int updatePopulation(int value, boolean statsOnly)
   {
     // Out-of-range levels and cleared buildings skip the update and just return the current
     // population.
@@ -125,8 +125,8 @@ public class Building extends Actor
       }
       
       System.out.println("my seftyPop = " + stats[2]);
-      // When b is true only the stats are recomputed, with no growth; complete uses this.
-      if(!b)
+      // When statsOnly is true only the stats are recomputed, with no growth; complete uses this.
+      if(!statsOnly)
       {
         int add = config.paraTable[level][0];
         
@@ -177,7 +177,7 @@ public class Building extends Actor
     if(populationDelta == 0)
       return;
     
-    int wg = 0; 
+    int iconFrame = 0; 
     
     // Centers the label: a 16-px icon plus 5 px for each of 3 slots when |delta| > 9, else 2, e.g.
     // delta 12 gives (16+15)/2 = 15.
@@ -211,16 +211,16 @@ public class Building extends Actor
         switch(config.currentLevel)
         {
         case 0:
-          wg = 0;
+          iconFrame = 0;
           break;
         }
         break;
       }
     case 0:
-      wg = 0;
+      iconFrame = 0;
       break;
     }
-    iconLogImage.draw(g, x - wg * 16, y, 0, 0, x, y, 16, 16);
+    iconLogImage.draw(g, x - iconFrame * 16, y, 0, 0, x, y, 16, 16);
     
     
     int sign;
@@ -281,22 +281,22 @@ public class Building extends Actor
   {
     if(state == 0 || state == 6 || state == 9)
     {
-      long doneTime;
+      long phaseStart;
       long total;
       // State 0 is construction (6000 ms), 6 uses config.updateTimer, and 9 lasts 3000 ms.
       if(state == 0)
       {
-        doneTime = startTime;
+        phaseStart = startTime;
         total = 6000;
       }
       else if(state == 6)
       {
-        doneTime = fadeStart;
+        phaseStart = fadeStart;
         total = config.updateTimer;
       }
       else
       {
-        doneTime = this.doneTime;
+        phaseStart = doneTime;
         total = 3000;
       }
       g.setClip(0, 0, Screen.width, Screen.height);
@@ -304,10 +304,10 @@ public class Building extends Actor
         World.getInstance().cameraY + this.position.y - World.getInstance().tileMap.cameraY);
       
       // progress is shown in 12 steps over the total duration
-      long stage = (World.getInstance().time - doneTime) / (total / 12L);
+      long step = (World.getInstance().time - phaseStart) / (total / 12L);
       int x = World.getInstance().cameraX + this.position.x - World.getInstance().tileMap.cameraX - 19;
       int y = World.getInstance().cameraY + this.position.y - World.getInstance().tileMap.cameraY - 58;
-      World.getInstance().drawPopulationBar(g, (int)stage, x, y, false);
+      World.getInstance().drawProgressBar(g, (int)step, x, y, false);
     }
   }
 
@@ -374,23 +374,23 @@ public class Building extends Actor
   
   public void findTarget()
   {
-    boolean targetValid = false;
+    boolean searchNeeded = false;
 
     // A new search runs when there is no target, the target is dead, or it lies outside the
     // level's radius band.
     if(target == null)
     {
-      targetValid = true;
+      searchNeeded = true;
     }else if(target.health <= 0)
     {
-      targetValid = true;
+      searchNeeded = true;
     }else if(distance > config.radiusMax[level]
       || distance < config.radiusMin[level])
     {
-      targetValid = true;
+      searchNeeded = true;
     }
 
-    if(targetValid)
+    if(searchNeeded)
     {
       boolean foundTarget = false;
       

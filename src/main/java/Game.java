@@ -28,9 +28,9 @@ public class Game extends Canvas implements Runnable
 	/**
 	 * Plus, minus and percent signs for numbers.
 	 */
-	public Sprite frameA;
-	public Sprite frameB;
-	public Sprite frameC;
+	public Sprite signPlus;
+	public Sprite signMinus;
+	public Sprite signPercent;
 	public Menu2 screen;
 	private KeyState keys = new KeyState();
 	private int pending;
@@ -40,9 +40,9 @@ public class Game extends Canvas implements Runnable
 		setFullScreenMode(true);
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		strings = new Properties("/strings.txt");
-		frameA = Sprite.load("/signPlus.png", true);
-		frameB = Sprite.load("/signMinus.png", true);
-		frameC = Sprite.load("/signPercent.png", true);
+		signPlus = Sprite.load("/signPlus.png", true);
+		signMinus = Sprite.load("/signMinus.png", true);
+		signPercent = Sprite.load("/signPercent.png", true);
 	}
 
 	public static Game getInstance()

@@ -7,7 +7,7 @@ public class Unit extends Actor
 	{
 		super(0, x, y, x2, y2, config);
 		this.level = level;
-		this.sprite = new ImageSet(config.getAmmoSprite().getSprite(), true);
+		this.sprite = new ImageSet(config.getAnimation().getSprite(), true);
 	}
 
 	/**

@@ -213,12 +213,12 @@ public class UnitConfig {
 		}
 
 		explodeRadius = props.getInt(id + ".explodeRadius");
-		int[] temp = props.getInts(id + ".subShoot");
+		int[] subShoot = props.getInts(id + ".subShoot");
 		// subShoot is used only for shooters. Otherwise subShootCount stays 0 and ammoPositions
 		// gets no shots.
 		if (canShoot) {
-			subShootCount = temp[0];
-			subShootDelay = temp[1];
+			subShootCount = subShoot[0];
+			subShootDelay = subShoot[1];
 		}
 		dirSum = props.getInt(id + ".dirSum");
 		if (defenderId.startsWith("ammo")) {
@@ -278,7 +278,7 @@ public class UnitConfig {
 			hasAmmo = false;
 		}
 		if (!defenderId.startsWith("remnent")) {
-			getAmmoSprite();
+			getAnimation();
 		}
 		if (defenderId.startsWith("defender")) {
 			if (nameImage == null) {
@@ -310,13 +310,13 @@ public class UnitConfig {
 	 */
 	public void computePrices() {
 		priceTable = new int[basePriceTable.length][basePriceTable[0].length];
-		for (int dir = 0; dir < priceTable.length; dir++) {
-			for (int i = 0; i < priceTable[dir].length; i++) {
+		for (int lvl = 0; lvl < priceTable.length; lvl++) {
+			for (int i = 0; i < priceTable[lvl].length; i++) {
 				if (i != 2) {
-					priceTable[dir][i] = (basePriceTable[dir][i] * (100 + World.getInstance().discount)) / 100;
+					priceTable[lvl][i] = (basePriceTable[lvl][i] * (100 + World.getInstance().discount)) / 100;
 				} else {
 					// третий элемент без скидки
-					priceTable[dir][i] = basePriceTable[dir][i];
+					priceTable[lvl][i] = basePriceTable[lvl][i];
 				}
 			}
 		}
@@ -325,7 +325,7 @@ public class UnitConfig {
 	/**
 	 * Возвращает анимацию, создавая её при первом вызове
 	 */
-	public ImageSet getAmmoSprite() {
+	public ImageSet getAnimation() {
 		if (animation == null) {
 			if (defenderId.startsWith("ammoMagicBall") || defenderId.startsWith("ammoIce")) {
 				// Подгружаем иконку заранее
@@ -377,9 +377,9 @@ public class UnitConfig {
 					// clip.
 					paraBuilding.draw(g, x + (n % 2) * 84, y + (n / 2) * 11 - (i * 11), 0, 0, x + (n % 2) * 84, y + (n / 2) * 11, 40, 11);
 					int frame = 0;
-					Image sprite1 = null;
-					Image sprite2 = null;
-					Image sprite3 = null;
+					Image plus = null;
+					Image minus = null;
+					Image percent = null;
 
 					switch (paraTypes[i]) {
 						case 1:
@@ -388,8 +388,8 @@ public class UnitConfig {
 							} else {
 								frame = 2;
 							}
-							sprite1 = Game.getInstance().frameA.getImage();
-							sprite2 = Game.getInstance().frameB.getImage();
+							plus = Game.getInstance().signPlus.getImage();
+							minus = Game.getInstance().signMinus.getImage();
 							break;
 						case 2:
 							if (paraTable[para][i] >= 0) {
@@ -397,27 +397,27 @@ public class UnitConfig {
 							} else {
 								frame = 2;
 							}
-							sprite1 = Game.getInstance().frameA.getImage();
-							sprite2 = Game.getInstance().frameB.getImage();
-							sprite3 = Game.getInstance().frameC.getImage();
+							plus = Game.getInstance().signPlus.getImage();
+							minus = Game.getInstance().signMinus.getImage();
+							percent = Game.getInstance().signPercent.getImage();
 							break;
 					}
 					TextRenderer.drawNumber(g, World.getInstance().display.getImage(),
 							paraTable[para][i], 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1,
 							3, frame, false, null,
-							0, sprite1, sprite2, sprite3);
+							0, plus, minus, percent);
 				} else {
 					paraCurrent.draw(g, x + (n % 2) * 84, y + (n / 2) * 11 - (i == 0 ? 0 : 11), 0, 0, x + (n % 2) * 84, y + (n / 2) * 11, 40, 11);
-					int status = 0;
-					int pos = 0;
+					int value = 0;
+					int max = 0;
 					if (i == 0) {
-						status = building.population;
-						pos = paraTable[para][0];
+						value = building.population;
+						max = paraTable[para][0];
 					} else {
-						status = building.stats[3];
-						pos = paraTable[para][3];
+						value = building.stats[3];
+						max = paraTable[para][3];
 					}
-					TextRenderer.drawText(g, World.getInstance().display, 3, status, 0, pos, 0, 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1, 0x492C12);
+					TextRenderer.drawText(g, World.getInstance().display, 3, value, 0, max, 0, 0, x + (n % 2) * 84 + 43, y + 2 + (n / 2) * 11, -1, 0x492C12);
 				}
 				n++;
 			}

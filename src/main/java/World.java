@@ -132,7 +132,7 @@ public class World
 	/**
 	 * A bar of 12 steps, of which step are filled.
 	 */
-	public void drawPopulationBar(Graphics g, int step, int x, int y, boolean highlighted)
+	public void drawProgressBar(Graphics g, int step, int x, int y, boolean highlighted)
 	{
 		g.setClip(0, 0, Screen.width, Screen.height);
 		g.setColor(0x000000);
