@@ -30,7 +30,7 @@ public class ButtonRenderer extends Menu2
     return instance;
   }
   
-  public void enter(Vector store)
+  public void enter(Vector param)
   {    
     this.splashImages = new Sprite[4];
     this.lineImage = Sprite.load("/soundLine.png", true);
@@ -163,17 +163,10 @@ public class ButtonRenderer extends Menu2
                 Screen.width / 2, y, Graphics.HCENTER | Graphics.TOP);
     
     y += this.splashImages[0].getImage().getHeight() + 8;
-    int bitmapWidth = this.splashImages[1].getImage().getWidth()
-    + 4 
-    + this.splashImages[3].getImage().getWidth() / 2 * 5
-    + 8;
-    int x = (Screen.width - bitmapWidth) / 2;
     
     g.drawImage(this.splashImages[1].getImage(),
                 Screen.width / 2 - this.splashImages[1].getImage().getWidth() / 2,
                 y, Graphics.TOP | Graphics.LEFT);
-    x += this.splashImages[1].getImage().getWidth() + 4;
-    y += 6;
 
     
   }

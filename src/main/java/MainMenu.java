@@ -282,19 +282,19 @@ public class MainMenu extends Menu2 {
     public void handleInput(KeyState input) {
         switch (menuState) {
             case 0:
-                handleBackInput(input);
+                handleTitleInput(input);
                 break;
             case 1:
                 handleItemInput(input);
                 break;
             case 2:
-                handleCreditsInput(input);
+                handleRankingInput(input);
                 break;
             case 3:
                 handleListInput(input);
                 break;
             case 4:
-                handleRankInput(input);
+                handlePromptInput(input);
                 break;
             case 5:
                 handleModeInput(input);
@@ -322,7 +322,7 @@ public class MainMenu extends Menu2 {
         }
     }
 
-    private void handleRankInput(KeyState input) {
+    private void handlePromptInput(KeyState input) {
         if (input.isPressed(1)) {
             menuState = 1;
             // Both answers reset the options cursor; key 0 confirms and starts a new game.
@@ -344,7 +344,6 @@ public class MainMenu extends Menu2 {
     }
 
     public void handleListInput(KeyState input) {
-        final int m = Screen.margin;
         final int lineHeight = Screen.lineHeight;
 
         if (input.isPressed(1)) {
@@ -371,7 +370,6 @@ public class MainMenu extends Menu2 {
     }
 
     public void handleScrollInput(KeyState input) {
-        final int m = Screen.margin;
         final int lineHeight = Screen.lineHeight;
 
         if (input.isPressed(1)) {
@@ -414,7 +412,7 @@ public class MainMenu extends Menu2 {
         }
     }
 
-    private void handleCreditsInput(KeyState input) {
+    private void handleRankingInput(KeyState input) {
         // Keys 5, 6 and 2 act on the page; key 0 or 1 returns to the list.
         if (input.isPressed(5) || input.isPressed(6) || input.isPressed(2)) {
             OptionsMenu.getInstance().select();
@@ -423,7 +421,7 @@ public class MainMenu extends Menu2 {
         }
     }
 
-    private void handleBackInput(KeyState input) {
+    private void handleTitleInput(KeyState input) {
         if (input.isPressed(2)) {
             menuState = 1;
         }
